@@ -1,8 +1,7 @@
-// Stand-in for the platform's data entity: values held by field name.
+// Stand-in for the platform's data entity.
 package kd.bos.dataentity.entity;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class DynamicObject {
     private final Map<String, Object> values = new HashMap<>();
