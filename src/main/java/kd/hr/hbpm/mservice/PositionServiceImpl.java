@@ -30,7 +30,7 @@ public class PositionServiceImpl implements IPositionService {
     }
 
     public HrApiResponse<List<Map<String, Object>>> queryStandardPositionByOrg(List<Long> orgIds, String selectProperties, boolean isBaseSync) {
-        return success(effective(positions, isBaseSync ? null : new Date(), p -> flag(p, "isstandard") && under((Long) p.get("adminorg"), orgIds)) .stream().map(p -> pick(p, selectProperties)).toList());
+        return success(effective(positions, isBaseSync ? null : new Date(), p -> flag(p, "isstandard") && under((Long) p.get("adminorg"), orgIds)).stream().map(p -> pick(p, selectProperties)).toList());
     }
 
     public HrApiResponse<Map<Long, List<DynamicObject>>> queryPositionHisVersion(List<Long> positionIds, Date startDate, Date endDate, String selectProperties) {
@@ -46,7 +46,7 @@ public class PositionServiceImpl implements IPositionService {
     }
 
     public HrApiResponse<Map<String, Object>> queryPositionHisByMap(Map<Long, Set<Date>> multiPositionDateMap, String selectProperties) {
-        return success(Map.of("byId", find(null, p -> multiPositionDateMap.getOrDefault(p.get("id"), Set.of()) .stream().anyMatch(d -> inEffect(p, d)), selectProperties)));
+        return success(Map.of("byId", find(null, p -> multiPositionDateMap.getOrDefault(p.get("id"), Set.of()).stream().anyMatch(d -> inEffect(p, d)), selectProperties)));
     }
 
     public HrApiResponse<List<DynamicObject>> queryPositionByOrgIds(List<Long> orgIds, String selectProperties) {
@@ -95,7 +95,7 @@ public class PositionServiceImpl implements IPositionService {
     }
 
     private List<DynamicObject> chainRelations(Date date, List<Long> positionIds, Long adminOrgId, boolean up) {
-        Set<Object> levels = effective(relations, date, r -> in(positionIds, r.get("position")) && adminOrgId.equals(r.get("adminorg"))) .stream().map(r -> r.get("managelevel")).collect(toSet());
+        Set<Object> levels = effective(relations, date, r -> in(positionIds, r.get("position")) && adminOrgId.equals(r.get("adminorg"))).stream().map(r -> r.get("managelevel")).collect(toSet());
         Set<Long> chain = chain(positionIds, date, up, new HashSet<>());
         return effective(relations, date, r -> in(chain, r.get("position")) && in(levels, r.get("managelevel")));
     }
